@@ -1,0 +1,10 @@
+package tech.velvivan.zenlitejna.bridge;
+
+import com.sun.jna.Callback;
+
+public interface OnAttentionCallback extends Callback {
+    /**
+     * Attention score for a device, with a confidence value.
+     */
+    void invoke(String deviceID, float attentionValue, float confidence);
+}
