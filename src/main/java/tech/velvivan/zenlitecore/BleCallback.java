@@ -1,7 +1,8 @@
 package tech.velvivan.zenlitecore;
 
 /**
- * Receives raw frames, connectivity changes and battery levels from the BLE layer.
+ * Receives raw frames, connectivity changes, battery levels and the Device Information from the
+ * BLE layer.
  */
 public interface BleCallback {
     void onDataReceived(byte[] frame);
@@ -9,4 +10,6 @@ public interface BleCallback {
     void onConnectivityChanged(ZenLiteSDK.Connectivity connectivity);
 
     void onBatteryLevelChanged(int level);
+
+    void onDeviceInfoReceived(DeviceInfo deviceInfo);
 }

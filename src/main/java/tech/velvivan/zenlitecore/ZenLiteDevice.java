@@ -2,11 +2,14 @@ package tech.velvivan.zenlitecore;
 
 import androidx.annotation.NonNull;
 
+import com.sun.jna.Callback;
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.PointerByReference;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import tech.velvivan.zenlitejna.bridge.OnConfigResponseCallback;
@@ -40,6 +43,11 @@ public class ZenLiteDevice implements BleCallback {
   private ZenLiteSDK.Connectivity connectivity = ZenLiteSDK.Connectivity.DISCONNECTED;
   private ZenLiteSDK.ContactState contactState = ZenLiteSDK.ContactState.UNKNOWN;
   private ZenLiteSDK.Orientation orientation = ZenLiteSDK.Orientation.UNKNOWN;
+  /**
+   * The native device calls these; JNA drops a callback whose Java object is collected, so the
+   * device holds them.
+   */
+  private final List<Callback> callbacks = new ArrayList<>();
 
   /**
    * Returns the registered instance for this id, or creates and registers a new one.
@@ -90,12 +98,22 @@ public class ZenLiteDevice implements BleCallback {
     // listener is not null-checked here, unlike onBatteryLevelChanged. The call also runs on the
     // calling thread, not through MainThreadHandler.
     listener.onConnectivityChange(connectivity);
+    if (connectivity == ZenLiteSDK.Connectivity.CONNECTED) {
+      transport.readDeviceInfo();
+    }
   }
 
   @Override
   public void onBatteryLevelChanged(int batteryLevel) {
     if (listener != null) {
       MainThreadHandler.run(() -> listener.onBatteryLevelChange(batteryLevel));
+    }
+  }
+
+  @Override
+  public void onDeviceInfoReceived(DeviceInfo deviceInfo) {
+    if (listener != null) {
+      MainThreadHandler.run(() -> listener.onDeviceInfoReady(deviceInfo));
     }
   }
 
@@ -134,6 +152,7 @@ public class ZenLiteDevice implements BleCallback {
     if (listener == null) {
       throw new RuntimeException("Please call ZenLiteDevice:setListener before connecting. Connect without a listener is pointless");
     }
+    callbacks.clear();
 
     // One handler serves the sys, AFE, IMU and PPG responses, because msgIds come from a single
     // generator. It resolves the pending callback by msgId. A nonzero first error code becomes a
@@ -164,60 +183,61 @@ public class ZenLiteDevice implements BleCallback {
       }
     });
 
+    callbacks.add(cb);
     ZenLiteNative.zl_set_sys_config_resp_callback(devicePtr, cb);
     ZenLiteNative.zl_set_afe_config_resp_callback(devicePtr, cb);
     ZenLiteNative.zl_set_imu_config_resp_callback(devicePtr, cb);
     ZenLiteNative.zl_set_ppg_config_resp_callback(devicePtr, cb);
 
     ZenLiteNative.zl_set_contact_state_change_callback(devicePtr,
-        (deviceId, state) -> MainThreadHandler.run(() -> {
+        keep((deviceId, state) -> MainThreadHandler.run(() -> {
           // The native int is used directly as an ordinal, so its values must match the order of
           // the ContactState constants.
           contactState = ZenLiteSDK.ContactState.values()[state];
           ZenLiteSDK.logI(TAG, "onContactStateChange: " + contactState);
           MainThreadHandler.run(() -> listener.onContactStateChange(contactState));
         })
-    );
+    ));
 
     ZenLiteNative.zl_set_orientation_change_callback(devicePtr,
-        (deviceId, orientation) -> MainThreadHandler.run(() -> {
+        keep((deviceId, orientation) -> MainThreadHandler.run(() -> {
           // The native int is used as an ordinal of Orientation, as with the contact state.
           this.orientation = ZenLiteSDK.Orientation.values()[orientation];
           ZenLiteSDK.logI(TAG, "onOrientationChange: " + this.orientation);
           MainThreadHandler.run(() -> listener.onOrientationChange(this.orientation));
         })
-    );
+    ));
 
     ZenLiteNative.zl_set_eeg_data_callback(devicePtr,
-        (deviceId, eegData) -> {
+        keep((deviceId, eegData) -> {
           EEG eeg = new EEG(eegData);
           MainThreadHandler.run(() -> listener.onEEGData(eeg));
         }
-    );
+    ));
 
     ZenLiteNative.zl_set_raw_eeg_data_callback(devicePtr,
-        (deviceId, eegData) -> {
+        keep((deviceId, eegData) -> {
           EEG eeg = new EEG(eegData);
           MainThreadHandler.run(() -> listener.onRawEEGData(eeg));
         }
-    );
+    ));
 
     ZenLiteNative.zl_set_eeg_stats_callback(devicePtr,
-        (deviceId, stats) -> {
+        keep((deviceId, stats) -> {
           BrainWave brainWave = new BrainWave(stats);
           MainThreadHandler.run(() -> listener.onBrainWave(brainWave));
         }
-    );
+    ));
 
     ZenLiteNative.zl_set_imu_data_callback(devicePtr,
-        (deviceId, imuData) -> {
+        keep((deviceId, imuData) -> {
           IMU imu = new IMU(imuData);
           MainThreadHandler.run(() -> listener.onIMUData(imu));
         }
-    );
+    ));
 
     ZenLiteNative.zl_set_ppg_data_callback(devicePtr,
-        (deviceId, ppgData) -> {
+        keep((deviceId, ppgData) -> {
           PPG ppg = new PPG(ppgData);
           // PPG frames are dropped unless the device is connected and every contact is made.
           if (connectivity.isNotConnected() || !contactState.isAllContacted()) {
@@ -236,10 +256,10 @@ public class ZenLiteDevice implements BleCallback {
           }
           MainThreadHandler.run(() -> listener.onPPGData(ppg));
         }
-    );
+    ));
 
     ZenLiteNative.zl_set_attention_callback(devicePtr,
-        (deviceId, attention, weighted_attention) -> {
+        keep((deviceId, attention, weighted_attention) -> {
           // Attention is dropped unless the device is connected and EEG contact is made.
           // Meditation and sleep use the same check.
           if (connectivity.isNotConnected() || !contactState.isEEGContacted()) {
@@ -249,10 +269,10 @@ public class ZenLiteDevice implements BleCallback {
           ZenLiteSDK.logI(TAG, "onAttention: " + df.format(attention));
           MainThreadHandler.run(() -> listener.onAttention(attention));
         }
-    );
+    ));
 
     ZenLiteNative.zl_set_meditation_callback(devicePtr,
-        (deviceId, meditation, calmness, awareness) -> {
+        keep((deviceId, meditation, calmness, awareness) -> {
           if (connectivity.isNotConnected() || !contactState.isEEGContacted()) {
             ZenLiteSDK.logW(TAG, "onMeditation, connectivity: " + connectivity + ", contactState: " + contactState);
             return;
@@ -261,10 +281,10 @@ public class ZenLiteDevice implements BleCallback {
               "calmness: " + df.format(calmness) + ", awareness: " + df.format(awareness));
           MainThreadHandler.run(() -> listener.onMeditation(meditation, calmness, awareness));
         }
-    );
+    ));
 
     ZenLiteNative.zl_set_sleep_stage_callback(devicePtr,
-        (deviceId, stage, conf, drowsiness) -> {
+        keep((deviceId, stage, conf, drowsiness) -> {
           if (connectivity.isNotConnected() || !contactState.isEEGContacted()) {
             ZenLiteSDK.logW(TAG, "onSleep, connectivity: " + connectivity + ", contactState: " + contactState);
             return;
@@ -273,7 +293,12 @@ public class ZenLiteDevice implements BleCallback {
               + df.format(conf) + ", drowsiness: " + df.format(drowsiness));
           MainThreadHandler.run(() -> listener.onSleep(stage, conf, drowsiness));
         }
-    );
+    ));
+  }
+
+  private <T extends Callback> T keep(T callback) {
+    callbacks.add(callback);
+    return callback;
   }
 
   /**
