@@ -33,7 +33,11 @@ public class BleTransportTest {
     @Test
     public void connectAndDisconnect() {
         Headband headband = headband("00:00:00:00:00:01");
+        List<String> bleLog = new ArrayList<>();
+        ZenLiteSDK.nordicLogCallback = bleLog::add;
         ZenLiteDevice device = headband.connect(recorder);
+        ZenLiteSDK.nordicLogCallback = null;
+        assertEquals("[INFO] BleTransport: connect 00:00:00:00:00:01", bleLog.get(0));
         assertEquals(List.of(ZenLiteSDK.Connectivity.CONNECTING, ZenLiteSDK.Connectivity.CONNECTED), recorder.connectivity);
         assertTrue(device.isConnected());
         headband.send(frame(0x10, 2));
