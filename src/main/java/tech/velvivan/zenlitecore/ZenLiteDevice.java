@@ -95,9 +95,9 @@ public class ZenLiteDevice implements BleCallback {
     }
     this.connectivity = connectivity;
     ZenLiteSDK.logI(TAG, "connectivity=" + connectivity);
-    // listener is not null-checked here, unlike onBatteryLevelChanged. The call also runs on the
-    // calling thread, not through MainThreadHandler.
-    listener.onConnectivityChange(connectivity);
+    if (listener != null) {
+      MainThreadHandler.run(() -> listener.onConnectivityChange(connectivity));
+    }
     if (connectivity == ZenLiteSDK.Connectivity.CONNECTED) {
       transport.readDeviceInfo();
     }

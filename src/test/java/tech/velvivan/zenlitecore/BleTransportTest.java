@@ -51,6 +51,25 @@ public class BleTransportTest {
     }
 
     @Test
+    public void connectivityWithoutAListenerIsKeptAndReachesALaterOneOnTheMainThread() throws InterruptedException {
+        ZenLiteDevice device = ZenLiteDevice.getInstance("no-listener-yet");
+        device.onConnectivityChanged(ZenLiteSDK.Connectivity.CONNECTING);
+        assertEquals(ZenLiteSDK.Connectivity.CONNECTING, device.getConnectivity());
+        List<Thread> threads = new ArrayList<>();
+        device.setListener(new Recorder() {
+            @Override
+            public void onConnectivityChange(ZenLiteSDK.Connectivity connectivity) {
+                threads.add(Thread.currentThread());
+            }
+        });
+        Thread transportThread = new Thread(() -> device.onConnectivityChanged(ZenLiteSDK.Connectivity.DISCONNECTING));
+        transportThread.start();
+        transportThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(Looper.getMainLooper().getThread()), threads);
+    }
+
+    @Test
     public void batteryLevelIsReadThenNotified() {
         Headband headband = headband("00:00:00:00:00:02");
         headband.connect(recorder);
