@@ -68,18 +68,17 @@ public class BleTransport implements DeviceTransport {
     }
 
     /**
-     * Writes the packed frame to the data-stream write characteristic; command is the frame's
-     * msg id.
+     * Writes the packed frame to the data-stream write characteristic.
      */
     @Override
-    public void writeData(int command, byte[] data) {
+    public void writeData(int msgId, byte[] data) {
         enqueue(() -> {
             BluetoothGattCharacteristic c = characteristic(Constant.ZENLITE_DATA_STREAM_SERVICE_UUID,
                     Constant.ZENLITE_DATA_STREAM_WRITE_CHAR_UUID);
             if (c == null) {
                 return false;
             }
-            log(ZenLiteSDK.LogLevel.INFO, "write msgId=" + command + ", " + data.length + " bytes");
+            log(ZenLiteSDK.LogLevel.INFO, "write msgId=" + msgId + ", " + data.length + " bytes");
             c.setValue(data);
             return gatt.writeCharacteristic(c);
         });

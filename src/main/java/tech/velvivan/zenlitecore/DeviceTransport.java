@@ -4,6 +4,6 @@ package tech.velvivan.zenlitecore;
  * Sends a command with its payload, and starts the Device Information read.
  */
 public interface DeviceTransport {
-    void writeData(int command, byte[] data);
+    void writeData(int msgId, byte[] data);
     void readDeviceInfo();
 }
