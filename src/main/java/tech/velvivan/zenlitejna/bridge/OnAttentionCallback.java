@@ -4,7 +4,7 @@ import com.sun.jna.Callback;
 
 public interface OnAttentionCallback extends Callback {
     /**
-     * Attention score for a device, with a confidence value.
+     * Attention score for a device, with its weighted attention.
      */
-    void invoke(String deviceID, float attentionValue, float confidence);
+    void invoke(String deviceID, float attentionValue, float weightedAttention);
 }

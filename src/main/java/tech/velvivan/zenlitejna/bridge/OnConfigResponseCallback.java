@@ -4,7 +4,7 @@ import com.sun.jna.Callback;
 
 public interface OnConfigResponseCallback extends Callback {
     /**
-     * Reply to a config operation; resp is read from native memory.
+     * Reply to the config command of msgId; resp is read from native memory.
      */
-    void invoke(String dev, int operation, ConfigResp.ByReference resp);
+    void invoke(String dev, int msgId, ConfigResp.ByReference resp);
 }

@@ -4,7 +4,7 @@ import com.sun.jna.Callback;
 
 public interface OnMeditationCallback extends Callback {
     /**
-     * Meditation score with confidence and elapsed use time.
+     * Meditation score with calmness and awareness.
      */
-    void invoke(String deviceID, float meditationValue, float confidence, float useTime);
+    void invoke(String deviceID, float meditationValue, float calmness, float awareness);
 }

@@ -4,7 +4,7 @@ import com.sun.jna.Callback;
 
 public interface OnSleepStageCallback extends Callback {
     /**
-     * One sleep stage span with its start and end in UTC seconds.
+     * Sleep stage with the confidence of the classification and the drowsiness level.
      */
-    void invoke(String deviceID, int stageIndex, float startTimeInUtcSeconds, float endTimeInUtcSeconds);
+    void invoke(String deviceID, int stageIndex, float confidence, float drowsiness);
 }
