@@ -4,9 +4,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.sun.jna.Memory;
-import com.sun.jna.Native;
-import com.sun.jna.Pointer;
 import com.sun.jna.Structure;
 
 import java.util.ArrayList;
@@ -63,11 +60,7 @@ public class PPG {
         if (data.respiratory_curve_size > 0) {
             // Copies the curve out of native memory. A size of zero or less gives an empty array
             // instead of null.
-            Pointer tmp = new Memory((long) data.respiratory_curve_size * Native.getNativeSize(float.class));
-            for (int i = 0; i < data.respiratory_curve_size; i++) {
-                tmp.setFloat((long) i * Native.getNativeSize(float.class), data.respiratory_curve.getFloat((long) i * Native.getNativeSize(float.class)));
-            }
-            respiratory_curve = tmp.getFloatArray(0, data.respiratory_curve_size);
+            respiratory_curve = data.respiratory_curve.getFloatArray(0, data.respiratory_curve_size);
         } else {
             respiratory_curve = new float[0];
         }
