@@ -37,7 +37,7 @@ public class PPGData extends Structure {
 
     @Override
     public String toString() {
-        return "PPPData{" +
+        return "PPGData{" +
                 "sequence_num=" + sequence_num +
                 ", data=" + raw_data +
                 ", raw_data_size=" + raw_data_size +
